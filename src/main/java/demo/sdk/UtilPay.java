@@ -512,24 +512,24 @@ public class UtilPay {
 
     public void uploadNode(Activity mContext, String eventCode,
                            String eventParams) {
-        Extend.getInstance().uploadNode(mContext, "eventCode ", "eventParams");
+        Extend.getInstance().uploadNode(mContext, eventCode, eventParams);
     }
 
     public String getExtrasConfig(String key) {
-        return Extend.getInstance().getExtrasConfig("key");
+        return Extend.getInstance().getExtrasConfig(key);
     }
 
     public boolean isFunctionSupported(int function) {
-        return Extend.getInstance().isFunctionSupported(104);
+        return Extend.getInstance().isFunctionSupported(function);
     }
 
     public String callFunction(Activity mContext, int function) {
-        return Extend.getInstance().callFunction(mContext, 104);
+        return Extend.getInstance().callFunction(mContext, function);
     }
 
     public void callFunctionWithParams(Activity mContext, int function,
                                        Object... object) {
-        Extend.getInstance().callFunctionWithParams(mContext, 108,
+        Extend.getInstance().callFunctionWithParams(mContext, function,
                 object);
     }
 

@@ -1,0 +1,27 @@
+/* Stand-in for the channel SDK. */
+package com.quicksdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/** Shows a plain full-window view in getBackgroundColor() and calls onSplashStop() after a short splash. */
+public abstract class QuickSdkSplashActivity extends Activity {
+
+    private static final long SPLASH_MILLIS = 1000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View splash = new View(this);
+        splash.setBackgroundColor(getBackgroundColor());
+        setContentView(splash);
+        new Handler(Looper.getMainLooper()).postDelayed(this::onSplashStop, SPLASH_MILLIS);
+    }
+
+    public abstract void onSplashStop();
+
+    public abstract int getBackgroundColor();
+}
