@@ -33,7 +33,7 @@ public class Extend {
     }
 
     public void callFunctionWithParamsCallBack(Activity activity, int function, BaseCallBack callBack) {
-        JSONObject record = isFunctionSupported(function) ? realNameRecord() : null;
+        JSONObject record = realNameRecord(function);
         if (record != null) {
             callBack.onSuccess(record);
         } else {
@@ -41,9 +41,8 @@ public class Extend {
         }
     }
 
-    /** The real-name record's JSON for 105 with a user signed in, else null. */
     public String callFunction(Activity activity, int function) {
-        JSONObject record = isFunctionSupported(function) ? realNameRecord() : null;
+        JSONObject record = realNameRecord(function);
         Log.i(TAG, "callFunction " + function + " " + record);
         return record == null ? null : record.toString();
     }
@@ -67,7 +66,8 @@ public class Extend {
         try {
             Bundle metaData = context == null ? null : context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null || metaData.get(key) == null ? null : String.valueOf(metaData.get(key));
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -77,10 +77,11 @@ public class Extend {
         return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    private JSONObject realNameRecord() {
+    /** The real-name record for 105 with a user signed in, else null. */
+    private JSONObject realNameRecord(int function) {
         UserInfo user = User.getInstance().user;
         try {
-            return user == null ? null : new JSONObject().put("uid", user.getUID()).put("age", 0)
+            return user == null || !isFunctionSupported(function) ? null : new JSONObject().put("uid", user.getUID()).put("age", 0)
                     .put("realName", false).put("resumeGame", true).put("other", "");
         } catch (JSONException e) {
             return null;
