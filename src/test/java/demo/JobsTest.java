@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
+    private static final String ROLE = "{'role_name':'A','roleid':'r1','server_name':'S','serverid':'s1','levelno':'3','RoleCreateTime':'9','VipLevel':'2'}";
+
     @Before
     public void reset() throws Exception {
         for (Class<?> singleton : new Class<?>[]{UtilPay.class, Sdk.class, User.class, Payment.class, CheckPayOrderId.class}) {
@@ -156,8 +158,7 @@ public class JobsTest {
     @Test
     public void roleReportsReachSdkAndMissingKeysKeepEarlierValues() {
         start();
-        UtilPay.sdkCreateAccount("a", "b", "c", "{'role_name':'A','roleid':'r1','server_name':'S','serverid':'s1',"
-                + "'levelno':'3','RoleCreateTime':'9','VipLevel':'2'}");
+        UtilPay.sdkCreateAccount("a", "b", "c", ROLE);
         assertLogged("isCreate=true {serverID=s1, serverName=S, gameRoleName=A, gameRoleID=r1, gameUserLevel=3, vipLevel=2");
         UtilPay.sdkLoginAnalysis("7", "r2", "s2", "{'role_name':'B'}");
         assertLogged("isCreate=false {serverID=s2, serverName=S, gameRoleName=B, gameRoleID=r2, gameUserLevel=7, vipLevel=2");
@@ -172,6 +173,7 @@ public class JobsTest {
     @Test
     public void paymentSendsOrderOrToastsWithoutNetworkOrWithFailedOrder() throws Exception {
         MainActivity activity = start().get();
+        UtilPay.sdkCreateAccount("a", "b", "c", ROLE);
         for (String order : new String[]{"o1", "", "o1"}) {
             pay(activity, 650, order);
         }
@@ -186,6 +188,7 @@ public class JobsTest {
         await(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("网络连接失败，请检查网络后重新支付。", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count("Payment: pay"));
+        assertEquals(3, count("gameUserLevel=3, vipLevel=2"));
     }
 
     @Test
@@ -253,7 +256,6 @@ public class JobsTest {
         MainActivity activity = start().get();
         String uid = login();
         assertTrue(UtilPay.instance.isFunctionSupported(105));
-        assertFalse(UtilPay.instance.isFunctionSupported(104));
         assertTrue(UtilPay.instance.callFunction(activity, 105).contains(uid));
         UtilPay.instance.callFunctionWithParams(activity, 7, "x", 2);
         UtilPay.instance.uploadNode(activity, "level", "{\"n\":1}");

@@ -458,8 +458,8 @@ public class UtilPay {
                         gameRoleInfo.setServerName(mserverName);
                         gameRoleInfo.setGameRoleName(mRoleName);
                         gameRoleInfo.setGameRoleID(roleid);
-                        gameRoleInfo.setGameUserLevel(""+mVipLevel);
-                        gameRoleInfo.setVipLevel("0");
+                        gameRoleInfo.setGameUserLevel(""+UserLevel);
+                        gameRoleInfo.setVipLevel(mVipLevel);
                         gameRoleInfo.setGameBalance("0");
                         gameRoleInfo.setPartyName("无");
                         gameRoleInfo.setRoleCreateTime(mRoleCreateTime);
