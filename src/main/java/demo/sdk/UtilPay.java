@@ -397,7 +397,6 @@ public class UtilPay {
         // The balance, party, gender, power, profession and friend list are fixed values and are
         // not taken from the game.
         gameRoleInfo.setGameBalance("0");
-        gameRoleInfo.setGameUserLevel(""+UserLevel);
         gameRoleInfo.setPartyName("无");
         gameRoleInfo.setRoleCreateTime(mRoleCreateTime);
         gameRoleInfo.setPartyId("0");
@@ -428,8 +427,7 @@ public class UtilPay {
                         }
                     })
                     .setNegativeButton("取消",  null);
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
     /**
@@ -438,21 +436,20 @@ public class UtilPay {
      */
     public void doPay(Activity activity,int _money,String orderid,String authCode,String productDesc,String itemId,String roleid,String serverid) {
 		Log.v("mj","doPay");
-        final Activity act = activity;
         new Thread(new Runnable() {
             public void run() {
-                if (!PubUtils.IsHaveInternet(act)) {
-                    act.runOnUiThread(new Runnable() {
+                if (!PubUtils.IsHaveInternet(activity)) {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            Toast.makeText(act, "网络连接失败，请检查网络后重新支付。", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "网络连接失败，请检查网络后重新支付。", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 else {
                     // The order reaches the SDK only when this check returns true. Otherwise the
                     // player sees a toast and nothing is charged through the SDK.
-                    if (CheckPayOrderId.getInstance().getCheckResult(act, roleid, itemId, serverid, authCode,orderid)) {
+                    if (CheckPayOrderId.getInstance().getCheckResult(activity, roleid, itemId, serverid, authCode,orderid)) {
                         GameRoleInfo gameRoleInfo = new GameRoleInfo();
                         gameRoleInfo.setServerID(serverid);
                         gameRoleInfo.setServerName(mserverName);
@@ -475,13 +472,13 @@ public class UtilPay {
                         orderInfo.setGoodsID(itemId);
                         // authCode travels with the order as its extras parameter.
                         orderInfo.setExtrasParams(authCode);
-                        Payment.getInstance().pay(act, orderInfo, gameRoleInfo);
+                        Payment.getInstance().pay(activity, orderInfo, gameRoleInfo);
                     }
                     else {
-                        act.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
 
-                                Toast.makeText(act, "订单创建失败，请重新支付。", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "订单创建失败，请重新支付。", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
