@@ -48,7 +48,7 @@ public class UtilPay {
     static String mServerID="";
     protected static Activity _activity;
     static String mRoleName="";
-    static String mserverName="";
+    static String mServerName="";
     static String mVipLevel="";
     static String mRoleCreateTime="";
     public static UtilPay instance;
@@ -228,7 +228,7 @@ public class UtilPay {
 
 			
             @Override
-            public void onSuccess(String orderid, String sdkTadeId, String extra) {
+            public void onSuccess(String orderid, String sdkTradeId, String extra) {
 
                 // The game receives only "success" or "failed", so a cancel and a failed payment
                 // look the same to it.
@@ -347,11 +347,11 @@ public class UtilPay {
     /**
      * These arguments are stored first. If roleInfo parses, its values then overwrite them.
      */
-    public static void sdkLoginAnalysis(String level, String mroleId, String serverId,String roleInfo)
+    public static void sdkLoginAnalysis(String level, String roleId, String serverId,String roleInfo)
     {
         Log.v("mj","sdkLoginAnalysis="+roleInfo);
         UserLevel=level;
-        mRoleID=mroleId;
+        mRoleID=roleId;
         mServerID=serverId;
         setUserInfo(roleInfo,false);
     }
@@ -359,9 +359,9 @@ public class UtilPay {
      * The numeric and id arguments are only logged. The reported role comes entirely from
      * roleInfo.
      */
-    public static void LevelUp(int level,int vipLevel,String mroleId,String serverId,String roleInfo)
+    public static void LevelUp(int level,int vipLevel,String roleId,String serverId,String roleInfo)
     {
-        Log.v("mj","LevelUp="+level+vipLevel+mroleId+serverId+roleInfo);
+        Log.v("mj","LevelUp="+level+vipLevel+roleId+serverId+roleInfo);
         setUserInfo(roleInfo,false);
     }
     /**
@@ -370,14 +370,14 @@ public class UtilPay {
      * values and later ones keep their previous values. The role info is still sent to the SDK
      * either way.
      */
-    private static void setUserInfo(String roleInfo,boolean isCreat){
+    private static void setUserInfo(String roleInfo,boolean isCreate){
         try {
             JSONObject jo=new JSONObject(roleInfo);
 
             mRoleName=jo.getString("role_name");
             mRoleID=jo.getString("roleid");
 
-            mserverName=jo.getString("server_name");
+            mServerName=jo.getString("server_name");
             mServerID=jo.getString("serverid");
             UserLevel=jo.getString("levelno");
             mRoleCreateTime=jo.getString("RoleCreateTime");
@@ -389,7 +389,7 @@ public class UtilPay {
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
 
         gameRoleInfo.setServerID(mServerID);
-        gameRoleInfo.setServerName(mserverName);
+        gameRoleInfo.setServerName(mServerName);
         gameRoleInfo.setGameRoleName(mRoleName);
         gameRoleInfo.setGameRoleID(mRoleID);
         gameRoleInfo.setGameUserLevel(""+UserLevel);
@@ -407,7 +407,7 @@ public class UtilPay {
         gameRoleInfo.setProfessionId("0");
         gameRoleInfo.setProfession("法师");
         gameRoleInfo.setFriendlist("无");
-        User.getInstance().setGameRoleInfo(_activity, gameRoleInfo,isCreat);
+        User.getInstance().setGameRoleInfo(_activity, gameRoleInfo,isCreate);
     }
     public void onExit(Activity mContext) {
         // When the channel shows its own exit dialog, exit goes through the SDK and ends in
@@ -452,7 +452,7 @@ public class UtilPay {
                     if (CheckPayOrderId.getInstance().getCheckResult(activity, roleid, itemId, serverid, authCode,orderid)) {
                         GameRoleInfo gameRoleInfo = new GameRoleInfo();
                         gameRoleInfo.setServerID(serverid);
-                        gameRoleInfo.setServerName(mserverName);
+                        gameRoleInfo.setServerName(mServerName);
                         gameRoleInfo.setGameRoleName(mRoleName);
                         gameRoleInfo.setGameRoleID(roleid);
                         gameRoleInfo.setGameUserLevel(""+UserLevel);
