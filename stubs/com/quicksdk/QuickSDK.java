@@ -10,11 +10,10 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-/** Keeps the landscape flag and the notifiers that the SDK reports through. */
+/** Logs the landscape flag and keeps the notifiers that the SDK reports through. */
 public class QuickSDK {
 
     private static QuickSDK instance;
-    private boolean isLandScape;
     private InitNotifier initNotifier;
     private LoginNotifier loginNotifier;
     private LogoutNotifier logoutNotifier;
@@ -30,7 +29,6 @@ public class QuickSDK {
     }
 
     public void setIsLandScape(boolean isLandScape) {
-        this.isLandScape = isLandScape;
         Log.i("QuickSDK", "setIsLandScape " + isLandScape);
     }
 
